@@ -320,6 +320,7 @@ public class ScanactivityNew  extends AppCompatActivity implements ZXingScannerV
                 // Required field: a missing value fails the whole response
                 dataObj.getString("activation_time");
                 llDetail.setVisibility(View.VISIBLE);
+                tvDetail.setVisibility(View.VISIBLE);
                 tvBrandname.setText(jsonBrand);
                 tvDetail.setText(jsonModel);
                 tvVersionCode.setText(jsonVersion);
