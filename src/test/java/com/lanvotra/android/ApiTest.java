@@ -50,7 +50,7 @@ public abstract class ApiTest {
         ((EditText) login.findViewById(R.id.etEmail)).setText(email);
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);
         login.findViewById(R.id.rlLogin).performClick();
-        await(() -> !Login.loader.isShowing());
+        await(() -> !login.loader.isShowing());
         return login;
     }
 }

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
@@ -22,6 +25,7 @@ import com.lanvotra.android.All_Class.Login;
 import com.lanvotra.android.All_Class.ProductDetail;
 import com.lanvotra.android.All_Class.ScanactivityNew;
 import com.lanvotra.android.Extra.AppConstants;
+import com.lanvotra.android.Extra.Application;
 import com.lanvotra.android.Extra.Preferences;
 
 import java.time.Duration;
@@ -32,11 +36,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ScanTest extends ApiTest {
+
+    private static ActivityController<ScanactivityNew> scanning;
 
     @Before
     public void grantCamera() {
@@ -50,15 +58,19 @@ public class ScanTest extends ApiTest {
         ((EditText) detail.findViewById(R.id.etItemId)).setText("5");
         ((EditText) detail.findViewById(R.id.etItemCount)).setText(count);
         detail.findViewById(R.id.btnScan).performClick();
-        return Robolectric.buildActivity(ScanactivityNew.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        scanning = Robolectric.buildActivity(ScanactivityNew.class, shadowOf(detail).getNextStartedActivity()).setup();
+        return scanning.get();
+    }
+
+    private static ZXingScannerView scanner(ScanactivityNew activity) {
+        ViewGroup rrScan = activity.findViewById(R.id.rrScan);
+        return (ZXingScannerView) rrScan.getChildAt(rrScan.getChildCount() - 1);
     }
 
     /** The camera decodes a code; returns whether the screen was ready to take it. */
     private static boolean scan(ScanactivityNew activity, String code) throws Exception {
-        ViewGroup rrScan = activity.findViewById(R.id.rrScan);
-        ZXingScannerView scanner = (ZXingScannerView) rrScan.getChildAt(rrScan.getChildCount() - 1);
-        boolean delivered = scanner.decode(new Result(code, null, null, BarcodeFormat.QR_CODE));
-        await(() -> !ScanactivityNew.loader.isShowing());
+        boolean delivered = scanner(activity).decode(new Result(code, null, null, BarcodeFormat.QR_CODE));
+        await(() -> !activity.loader.isShowing());
         return delivered;
     }
 
@@ -125,6 +137,37 @@ public class ScanTest extends ApiTest {
         assertEquals("Invalid session, please log in again", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.findViewById(R.id.llDetail).isShown());
         tenSecondsPass();
+        assertTrue(scan(activity, "ITEM-0001"));
+    }
+
+    @Test
+    public void scansThatGetNoUsableReplyResumeAfterTenSeconds() throws Exception {
+        ScanactivityNew activity = openScanning("");
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(manager);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        assertTrue(scan(activity, "ITEM-0001"));
+        assertEquals("No Internet Connection.", ShadowToast.getTextOfLatestToast());
+        tenSecondsPass();
+        network.setActiveNetworkInfo(connected);
+        Application.Host = server.url() + "moved/";
+        assertTrue(scan(activity, "ITEM-0001"));
+        assertEquals("Something went wrong, please try again.", ShadowToast.getTextOfLatestToast());
+        tenSecondsPass();
+        server.stop();
+        assertTrue(scan(activity, "ITEM-0001"));
+        tenSecondsPass();
+        assertTrue(scan(activity, "ITEM-0001"));
+    }
+
+    @Test
+    public void comingBackFromTheBackgroundKeepsOneScannerOnTheCamera() throws Exception {
+        ScanactivityNew activity = openScanning("");
+        ZXingScannerView before = scanner(activity);
+        scanning.pause().stop().restart().resume();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.rrScan)).getChildCount());
+        assertFalse(before.decode(new Result("ITEM-0001", null, null, BarcodeFormat.QR_CODE)));
         assertTrue(scan(activity, "ITEM-0001"));
     }
 

@@ -38,10 +38,9 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
     private Typeface typeface2;
     private Typeface typeface3;
     /**
-     * Static, so a new onCreate replaces it; the response callbacks cancel whichever loader was
-     * created last.
+     * Made in onCreate; the response callbacks cancel this screen's own loader.
      */
-    public static CustomLoader loader;
+    public CustomLoader loader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -44,7 +44,7 @@ import static android.Manifest.permission.CAMERA;
 public class ScanactivityNew  extends AppCompatActivity implements ZXingScannerView.ResultHandler {
 
     private ZXingScannerView mScannerView;
-    public static CustomLoader loader;
+    public CustomLoader loader;
     /**
      * Successful scans in this activity instance only; it starts at zero again whenever the
      * activity is recreated.
@@ -57,12 +57,23 @@ public class ScanactivityNew  extends AppCompatActivity implements ZXingScannerV
     TextView tvBrandname,tvDetail,tvVersionCode,tvDisplay,tvScanCount,tvcount;
     LinearLayout llDetail;
     private static final int REQUEST_CAMERA = 1;
+    /** Resumes the preview and hides the last result, as after an error reply. */
+    private final Runnable resumeScan = new Runnable() {
+        public void run() {
+            mScannerView.resumeCameraPreview(ScanactivityNew.this);
+            tvDisplay.setVisibility(View.GONE);
+            llDetail.setVisibility(View.GONE);
+            tvDetail.setVisibility(View.GONE);
+        }
+    };
     @Override
     public void onResume() {
         super.onResume();
         Log.e("back_pressed", "backPressed");
         rrScan = findViewById(R.id.rrScan);
         rlCounter = findViewById(R.id.rlCounter);
+        mScannerView.stopCamera();           // Release the view added by onStart or the last onResume
+        rrScan.removeView(mScannerView);
         mScannerView = new ZXingScannerView(ScanactivityNew.this);   // Programmatically initialize the scanner view
         rrScan.addView(mScannerView);         // Add the scanner view to the scan container
         mScannerView.setResultHandler(this); // Register ourselves as a handler for scan results.
@@ -103,8 +114,8 @@ public class ScanactivityNew  extends AppCompatActivity implements ZXingScannerV
             }
         });
 
-        // Same setup as in onResume; onCreate, onStart and onResume all run on launch, so three
-        // scanner views are added before the first scan.
+        // Same setup as in onResume; onStart and onResume each replace this view with a new one,
+        // so one scanner view is left.
         rrScan = findViewById(R.id.rrScan);
         rlCounter = findViewById(R.id.rlCounter);
         mScannerView = new ZXingScannerView(ScanactivityNew.this);   // Programmatically initialize the scanner view
@@ -125,6 +136,8 @@ public class ScanactivityNew  extends AppCompatActivity implements ZXingScannerV
     protected void onStart() {
         super.onStart();
         rrScan = findViewById(R.id.rrScan);
+        mScannerView.stopCamera();           // Release the view added by onCreate or the last onResume
+        rrScan.removeView(mScannerView);
         mScannerView = new ZXingScannerView(ScanactivityNew.this);   // Programmatically initialize the scanner view
         rrScan.addView(mScannerView);         // Add the scanner view to the scan container
         mScannerView.setResultHandler(this); // Register ourselves as a handler for scan results.
@@ -150,8 +163,7 @@ public class ScanactivityNew  extends AppCompatActivity implements ZXingScannerV
     @Override
     public void onPause() {
         super.onPause();
-        // Stops only the view currently held in mScannerView; views created by earlier lifecycle
-        // calls are not reached through this field.
+        // mScannerView is the only scanner view left; earlier ones were released when replaced.
         mScannerView.stopCamera();           // Stop camera on pause
     }
 
@@ -236,6 +248,7 @@ public class ScanactivityNew  extends AppCompatActivity implements ZXingScannerV
             Hit_Scan_API();
         } else {
             Toast.makeText(ScanactivityNew.this, "No Internet Connection.", Toast.LENGTH_SHORT).show();
+            new Handler().postDelayed(resumeScan, 10000L);
         }
     }
 
@@ -274,15 +287,14 @@ public class ScanactivityNew  extends AppCompatActivity implements ZXingScannerV
                     @Override
                     public void onError(ANError anError) {
                         loader.cancel();
-                        // Error code 0 means no HTTP response was received; that branch only logs,
-                        // so the preview stays paused.
+                        // Error code 0 means no HTTP response was received; that branch only logs
+                        // and resumes the preview.
                         if (anError.getErrorCode() != 0) {
                             Log.d("onError errorCode ", "onError errorCode : " + anError.getErrorCode());
                             Log.d("onError errorBody", "onError errorBody : " + anError.getErrorBody());
                             try {
                                 // The body must be a JSON object with an "error" field; if parsing
-                                // fails, the empty catch also skips the resume, so scanning stays
-                                // paused.
+                                // fails, the catch shows a general message and resumes instead.
                                 JSONObject object = new JSONObject(anError.getErrorBody());
                                 Toast.makeText(ScanactivityNew.this, object.getString("error"), Toast.LENGTH_SHORT).show();
                                 new Handler().postDelayed(new Runnable() {
@@ -293,10 +305,14 @@ public class ScanactivityNew  extends AppCompatActivity implements ZXingScannerV
                                         tvDetail.setVisibility(View.GONE);
                                     }
                                 }, 10000L);
-                            } catch (Exception e){}
+                            } catch (Exception e){
+                                Toast.makeText(ScanactivityNew.this, "Something went wrong, please try again.", Toast.LENGTH_SHORT).show();
+                                new Handler().postDelayed(resumeScan, 10000L);
+                            }
                             Log.d("onError errorDetail", "onError errorDetail : " + anError.getErrorDetail());
                         } else {
                             Log.d("onError errorDetail", "onError errorDetail : " + anError.getErrorDetail());
+                            new Handler().postDelayed(resumeScan, 10000L);
                         }
                     }
                 });
@@ -307,8 +323,7 @@ public class ScanactivityNew  extends AppCompatActivity implements ZXingScannerV
         Log.v("responseScan", response1.toString());
 
         try {
-            // Any missing field or wrong type jumps to the catch, and then the preview is not
-            // resumed either.
+            // Any missing field or wrong type jumps to the catch, which resumes the preview.
             String status = response1.getString("status");
 
             if (status.equals("success")){
@@ -332,7 +347,7 @@ public class ScanactivityNew  extends AppCompatActivity implements ZXingScannerV
                     tvcount.setText(pref.get("item_count"));
                     String c = tvcount.getText().toString();
                     // Throws NumberFormatException if the stored count is not an integer, which
-                    // leaves scanning paused.
+                    // the catch below handles.
                     int cc = Integer.parseInt(c);
                     // With a limit of 3, scans 1 and 2 resume the preview; after the 3rd, count
                     // equals cc and the camera stays paused.
@@ -380,6 +395,7 @@ public class ScanactivityNew  extends AppCompatActivity implements ZXingScannerV
             }
         } catch (Exception e) {
             Log.e("ExceptionLogin", e.toString());
+            new Handler().postDelayed(resumeScan, 10000L);
         }
         // Runs on every path of this method, including after an exception, so the loader is always
         // dismissed.
