@@ -81,7 +81,7 @@ public class ScanactivityNew  extends AppCompatActivity implements ZXingScannerV
 
         // Runtime camera permission exists only from API 23; below that it is granted at install
         // time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission()) {
                 Log.v("********permission", "one");
             } else {
@@ -122,7 +122,7 @@ public class ScanactivityNew  extends AppCompatActivity implements ZXingScannerV
         rrScan.addView(mScannerView);         // Add the scanner view to the scan container
         mScannerView.setResultHandler(this); // Register ourselves as a handler for scan results.
         mScannerView.startCamera();          // Start camera on create
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission()) {
                 Log.v("********permission", "one");
             } else {
@@ -143,7 +143,7 @@ public class ScanactivityNew  extends AppCompatActivity implements ZXingScannerV
         mScannerView.setResultHandler(this); // Register ourselves as a handler for scan results.
         mScannerView.startCamera();          // Start camera on start
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission()) {
                 Log.v("********permission", "one");
             } else {
@@ -180,7 +180,7 @@ public class ScanactivityNew  extends AppCompatActivity implements ZXingScannerV
                         Toast.makeText(getApplicationContext(), "Permission Granted, Now you can access camera", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(getApplicationContext(), "Permission Denied, You cannot access and camera", Toast.LENGTH_LONG).show();
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // True only after an earlier denial without "don't ask again", so the
                             // explanation dialog appears at most while re-asking is still allowed.
                             if (shouldShowRequestPermissionRationale(CAMERA)) {
