@@ -15,6 +15,7 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.lanvotra.android.Extra.AppConstants;
 import com.lanvotra.android.Extra.Application;
 import com.lanvotra.android.Extra.CustomLoader;
 import com.lanvotra.android.Extra.Preferences;
@@ -52,7 +53,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 
         pref=new Preferences(this);
         // Written and committed on every creation of this screen, before any login attempt.
-        pref.set(0,0);
+        pref.set(AppConstants.count,0);
         pref.commit();
     }
 
@@ -136,8 +137,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                 String session_token=data.getString("session_token");
                 // Reached only after all three fields were read, so a partial response stores
                 // nothing.
-                pref.set("company_id",company_id);
-                pref.set("session_token",session_token);
+                pref.set(AppConstants.company_id,company_id);
+                pref.set(AppConstants.session_token,session_token);
                 pref.commit();
                 Intent i=new Intent(Login.this,ProductDetail.class);
                 startActivity(i);

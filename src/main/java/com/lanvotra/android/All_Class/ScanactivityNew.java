@@ -341,10 +341,10 @@ public class ScanactivityNew  extends AppCompatActivity implements ZXingScannerV
                 tvVersionCode.setText(jsonVersion);
                 // A stored item_count turns on the counter display and caps how many items can be
                 // scanned in this session.
-                if (!pref.get("item_count").equals("")){
+                if (!pref.get(AppConstants.scan_count).equals("")){
                     rlCounter.setVisibility(View.VISIBLE);
                     tvScanCount.setText(String.valueOf(count)+" "+"/");
-                    tvcount.setText(pref.get("item_count"));
+                    tvcount.setText(pref.get(AppConstants.scan_count));
                     String c = tvcount.getText().toString();
                     // Throws NumberFormatException if the stored count is not an integer, which
                     // the catch below handles.

@@ -14,8 +14,7 @@ public class AppConstants {
     public static final String version = "version";
     public static final String from = "from";
     /**
-     * Its value matches the literal "item_count" that ScanactivityNew reads directly, so changing
-     * one requires changing the other.
+     * Written by ProductDetail and read by ScanactivityNew as the number of items to scan.
      */
     public static final String scan_count = "item_count";
     public static final String productId = "productId";
