@@ -59,14 +59,14 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 
 
     public void id() {
-        rlLogin=(RelativeLayout)findViewById(R.id.rlLogin);
-        etEmail=(EditText)findViewById(R.id.etEmail);
-        etPassword=(EditText)findViewById(R.id.etPassword);
+        rlLogin=findViewById(R.id.rlLogin);
+        etEmail=findViewById(R.id.etEmail);
+        etPassword=findViewById(R.id.etPassword);
         typeface1 = Typeface.createFromAsset(getAssets(), "Open Sans 600.ttf");
         typeface2 = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
         typeface3 = Typeface.createFromAsset(getAssets(), "Open Sans 300.ttf");
-        tvLogin = (TextView)findViewById(R.id.tvLogin);
-        tvForgetPwd = (TextView)findViewById(R.id.tvForgetPwd);
+        tvLogin = findViewById(R.id.tvLogin);
+        tvForgetPwd = findViewById(R.id.tvForgetPwd);
         etEmail.setTypeface(typeface3);
         etPassword.setTypeface(typeface3);
         tvLogin.setTypeface(typeface1);

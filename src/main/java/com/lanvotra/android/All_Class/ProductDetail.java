@@ -25,9 +25,9 @@ public class ProductDetail extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_detail);
-        etItemId = (EditText) findViewById(R.id.etItemId);
-        etItemCount = (EditText) findViewById(R.id.etItemCount);
-        btnScan = (Button) findViewById(R.id.btnScan);
+        etItemId = findViewById(R.id.etItemId);
+        etItemCount = findViewById(R.id.etItemCount);
+        btnScan = findViewById(R.id.btnScan);
         btnScan.setOnClickListener(this);
         pref = new Preferences(this);
     }

@@ -345,13 +345,12 @@ public class ScanactivityNew  extends AppCompatActivity implements ZXingScannerV
                     rlCounter.setVisibility(View.VISIBLE);
                     tvScanCount.setText(String.valueOf(count)+" "+"/");
                     tvcount.setText(pref.get(AppConstants.scan_count));
-                    String c = tvcount.getText().toString();
                     // Throws NumberFormatException if the stored count is not an integer, which
                     // the catch below handles.
-                    int cc = Integer.parseInt(c);
+                    int limit = Integer.parseInt(tvcount.getText().toString());
                     // With a limit of 3, scans 1 and 2 resume the preview; after the 3rd, count
-                    // equals cc and the camera stays paused.
-                    if (cc>count){
+                    // equals limit and the camera stays paused.
+                    if (limit>count){
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 mScannerView.resumeCameraPreview(ScanactivityNew.this);
