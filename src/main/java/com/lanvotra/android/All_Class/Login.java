@@ -35,9 +35,9 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
     EditText etEmail, etPassword;
     RelativeLayout rlLogin;
     Preferences pref;
-    private Typeface typeface1;
-    private Typeface typeface2;
-    private Typeface typeface3;
+    private Typeface typefaceSemiBold;
+    private Typeface typefaceRegular;
+    private Typeface typefaceLight;
     /**
      * Made in onCreate; the response callbacks cancel this screen's own loader.
      */
@@ -62,15 +62,15 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         rlLogin=findViewById(R.id.rlLogin);
         etEmail=findViewById(R.id.etEmail);
         etPassword=findViewById(R.id.etPassword);
-        typeface1 = Typeface.createFromAsset(getAssets(), "Open Sans 600.ttf");
-        typeface2 = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
-        typeface3 = Typeface.createFromAsset(getAssets(), "Open Sans 300.ttf");
+        typefaceSemiBold = Typeface.createFromAsset(getAssets(), "Open Sans 600.ttf");
+        typefaceRegular = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
+        typefaceLight = Typeface.createFromAsset(getAssets(), "Open Sans 300.ttf");
         tvLogin = findViewById(R.id.tvLogin);
         tvForgetPwd = findViewById(R.id.tvForgetPwd);
-        etEmail.setTypeface(typeface3);
-        etPassword.setTypeface(typeface3);
-        tvLogin.setTypeface(typeface1);
-        tvForgetPwd.setTypeface(typeface2);
+        etEmail.setTypeface(typefaceLight);
+        etPassword.setTypeface(typefaceLight);
+        tvLogin.setTypeface(typefaceSemiBold);
+        tvForgetPwd.setTypeface(typefaceRegular);
 
     }
     public void setListener(){
@@ -101,11 +101,11 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        parseJson1(response);
+                        parseJson(response);
                     }
                     @Override
                     public void onError(ANError error) {
-                        // parseJson1 is not reached on error, so the loader must be dismissed here
+                        // parseJson is not reached on error, so the loader must be dismissed here
                         // or it stays up and blocks input.
                         loader.cancel();
                         // A code of 0 means no HTTP status came back, so only the detail is
@@ -122,7 +122,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                 });
     }
 
-    private void parseJson1(JSONObject response) {
+    private void parseJson(JSONObject response) {
         try {
 
             // A missing field makes getString throw, which the catch below only logs, so a
@@ -179,7 +179,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                                 Toast.makeText(getApplicationContext(), "Please Enter Your Password", Toast.LENGTH_SHORT).show();
                             } else {
                                 // Made non-cancelable so the user cannot dismiss it and submit
-                                // again while a request is pending; it is closed in parseJson1 or
+                                // again while a request is pending; it is closed in parseJson or
                                 // onError.
                                 loader.show();
                                 loader.setCancelable(false);

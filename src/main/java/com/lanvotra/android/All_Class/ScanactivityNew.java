@@ -240,7 +240,7 @@ public class ScanactivityNew  extends AppCompatActivity implements ZXingScannerV
         Log.e("Result",result.getText());
         ResultScan = result.getText();
         if (Utils.isNetworkConnectedMainThred(ScanactivityNew.this)) {
-            // The non-cancelable loader blocks input until the request ends; both parseJson1 and
+            // The non-cancelable loader blocks input until the request ends; both parseJson and
             // onError cancel it.
             loader.show();
             loader.setCancelable(false);
@@ -279,9 +279,9 @@ public class ScanactivityNew  extends AppCompatActivity implements ZXingScannerV
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void onResponse(JSONObject response1) {
-                        parseJson1(response1);
-                        Log.e("response123", response1.toString());
+                    public void onResponse(JSONObject response) {
+                        parseJson(response);
+                        Log.e("response123", response.toString());
                     }
 
                     @Override
@@ -318,17 +318,17 @@ public class ScanactivityNew  extends AppCompatActivity implements ZXingScannerV
                 });
 
     }
-    private void parseJson1(JSONObject response1) {
+    private void parseJson(JSONObject response) {
 
-        Log.v("responseScan", response1.toString());
+        Log.v("responseScan", response.toString());
 
         try {
             // Any missing field or wrong type jumps to the catch, which resumes the preview.
-            String status = response1.getString("status");
+            String status = response.getString("status");
 
             if (status.equals("success")){
                 count++;
-                JSONObject dataObj = response1.getJSONObject("data");
+                JSONObject dataObj = response.getJSONObject("data");
                 String jsonBrand = dataObj.getString("brand");
                 String jsonModel = dataObj.getString("model");
                 String jsonVersion = dataObj.getString("version");
@@ -375,8 +375,8 @@ public class ScanactivityNew  extends AppCompatActivity implements ZXingScannerV
                 }
             }else if (status.equals("error")){
                 tvDisplay.setVisibility(View.VISIBLE);
-                tvDisplay.setText(response1.getString("message"));
-                if (response1.getString("message").equals("Token is active")){
+                tvDisplay.setText(response.getString("message"));
+                if (response.getString("message").equals("Token is active")){
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             mScannerView.resumeCameraPreview(ScanactivityNew.this);
