@@ -57,7 +57,7 @@ public class ScanactivityNew  extends AppCompatActivity implements ZXingScannerV
     TextView tvBrandname,tvDetail,tvVersionCode,tvDisplay,tvScanCount,tvcount;
     LinearLayout llDetail;
     private static final int REQUEST_CAMERA = 1;
-    /** Resumes the preview and hides the last result, as after an error reply. */
+    /** Resumes the preview and hides the last result. */
     private final Runnable resumeScan = new Runnable() {
         public void run() {
             mScannerView.resumeCameraPreview(ScanactivityNew.this);
@@ -297,14 +297,7 @@ public class ScanactivityNew  extends AppCompatActivity implements ZXingScannerV
                                 // fails, the catch shows a general message and resumes instead.
                                 JSONObject object = new JSONObject(anError.getErrorBody());
                                 Toast.makeText(ScanactivityNew.this, object.getString("error"), Toast.LENGTH_SHORT).show();
-                                new Handler().postDelayed(new Runnable() {
-                                    public void run() {
-                                        mScannerView.resumeCameraPreview(ScanactivityNew.this);
-                                        tvDisplay.setVisibility(View.GONE);
-                                        llDetail.setVisibility(View.GONE);
-                                        tvDetail.setVisibility(View.GONE);
-                                    }
-                                }, 10000L);
+                                new Handler().postDelayed(resumeScan, 10000L);
                             } catch (Exception e){
                                 Toast.makeText(ScanactivityNew.this, "Something went wrong, please try again.", Toast.LENGTH_SHORT).show();
                                 new Handler().postDelayed(resumeScan, 10000L);
@@ -351,14 +344,7 @@ public class ScanactivityNew  extends AppCompatActivity implements ZXingScannerV
                     // With a limit of 3, scans 1 and 2 resume the preview; after the 3rd, count
                     // equals limit and the camera stays paused.
                     if (limit>count){
-                        new Handler().postDelayed(new Runnable() {
-                            public void run() {
-                                mScannerView.resumeCameraPreview(ScanactivityNew.this);
-                                tvDisplay.setVisibility(View.GONE);
-                                llDetail.setVisibility(View.GONE);
-                                tvDetail.setVisibility(View.GONE);
-                            }
-                        }, 10000L);
+                        new Handler().postDelayed(resumeScan, 10000L);
                         Log.e("value","refresh");
                     }else {
                         Log.e("value","block");
